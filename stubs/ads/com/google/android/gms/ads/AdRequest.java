@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the ad SDK's AdRequest and its Builder (no ad service is reached here).
+ */
+package com.google.android.gms.ads;
+
+public class AdRequest {
+
+    public static class Builder {
+
+        public AdRequest build() {
+            return new AdRequest();
+        }
+
+    }
+
+}
