@@ -89,6 +89,8 @@ public class AuxXml {
         String sTag;
 
         sTag = "";
+        sXML = aXML;
+        posXML = 0;
 
         posIni = sXML.indexOf("<" + aTag + " ");
         if (posIni >= 0) {
