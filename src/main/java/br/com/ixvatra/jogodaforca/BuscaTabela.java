@@ -159,6 +159,7 @@ public class BuscaTabela extends AsyncTask<Activity, Void, Boolean> {
 
             // limpa lote anterior
             db.execSQL("DELETE FROM tbPalavra WHERE lote = " + String.valueOf(iLote) + " AND idIdio = '" + idIdio + "';");
+            db.execSQL("DELETE FROM tbDica WHERE lote = ? AND idIdio = ?;", new Object[]{iLote, idIdio});
 
             // extrai dados do xml
             auxTbForca = new AuxXml();

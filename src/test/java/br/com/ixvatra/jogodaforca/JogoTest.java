@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -65,6 +66,7 @@ public class JogoTest {
         assertEquals(R.drawable.forca_p, imagem(act, true));
         assertEquals(R.drawable.vazio_p, imagem(act, false));
         assertEquals(R.drawable.fundo_ceu_p, shadowOf(act.findViewById(R.id.fundo_forca).getBackground()).getCreatedFromResId());
+        assertEquals(1, ((LinearLayout) act.findViewById(R.id.adView)).getChildCount());
         for (char c = 'A'; c <= 'Z'; c++) {
             Button botao = act.findViewById(act.getResources().getIdentifier("cmd" + c, "id", act.getPackageName()));
             assertTrue(botao.isClickable());

@@ -113,6 +113,14 @@ public class ServidorTest {
         MainActivity outra = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(AsyncTask.Status.PENDING, outra.buscaTab.getStatus());
         assertEquals(AsyncTask.Status.PENDING, outra.buscaMens.getStatus());
+
+        for (int vez = 0; vez < 2; vez++) {
+            ((Apl) act.getApplication()).setGlobal("BuscaTabela", null);
+            new BuscaTabela(act, "EN").get(10, TimeUnit.SECONDS);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("2;6;", consulta("SELECT COUNT(*) FROM tbDica WHERE idIdio = ?1 AND lote = 2 UNION ALL SELECT COUNT(*) FROM tbPalavra"
+                + " INNER JOIN tbDica USING (lote, idIdio, idDica) WHERE idIdio = ?1", "EN"));
     }
 
     @Test
