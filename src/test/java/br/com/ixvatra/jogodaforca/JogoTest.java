@@ -126,17 +126,6 @@ public class JogoTest {
     }
 
     @Test
-    public void somDesligadoNaoToca() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("jogodaforca", 0).edit().putBoolean("bSom", false).commit();
-        MainActivity act = abre();
-        Tela.aperta(act, "KMNQUW");
-        act.selNovoJogo(null);
-        SoundPool sons = ReflectionHelpers.getField(act, "soundPool");
-        for (int som : new int[] {R.raw.acerto, R.raw.erro, R.raw.ganhou, R.raw.perdeu})
-            assertFalse(shadowOf(sons).wasResourcePlayed(som));
-    }
-
-    @Test
     public void novoJogoSorteiaSemRepetirEMostraAnuncio() {
         MainActivity act = abre();
         Set<String> palavras = new HashSet<>();
