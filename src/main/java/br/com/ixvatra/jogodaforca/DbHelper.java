@@ -68,7 +68,7 @@ public class DbHelper extends SQLiteOpenHelper {
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		db.execSQL("DROP TABLE IF EXISTS tbPalavra;");
-		if (oldVersion >= 2) db.execSQL("DROP TABLE IF EXISTS tbDica;");
+		db.execSQL("DROP TABLE IF EXISTS tbDica;");
 		db.execSQL("DROP TABLE IF EXISTS tbControle;");
 		// Rebuilds the schema and the seed rows after the drops.
 		onCreate(db);

@@ -74,6 +74,17 @@ public class JogoTest {
     }
 
     @Test
+    public void abreSobreBancoDaVersao1() {
+        SQLiteDatabase db = RuntimeEnvironment.getApplication().openOrCreateDatabase("dbForca", 0, null);
+        db.execSQL("CREATE TABLE tbControle(idIdio TEXT, loteAtu INT, dataBD TEXT);");
+        db.execSQL("CREATE TABLE tbDica(lote INT, idIdio TEXT, idDica INT, descDica TEXT);");
+        db.execSQL("CREATE TABLE tbPalavra(lote INT, idIdio TEXT, idDica INT, descPal TEXT);");
+        db.setVersion(1);
+        db.close();
+        assertTrue(texto(abre(), R.id.txtPalavra).matches("_( _)+"));
+    }
+
+    @Test
     @org.robolectric.annotation.Config(qualifiers = "pt-rBR-large")
     public void telaGrandeUsaAsImagensG() {
         MainActivity act = abre();
