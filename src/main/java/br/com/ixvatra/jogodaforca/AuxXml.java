@@ -143,7 +143,7 @@ public class AuxXml {
 
         URL url;
         URLConnection conn;
-        BufferedReader br;
+        BufferedReader br = null;
         String linha;
         StringBuffer retorno;
 
@@ -172,6 +172,8 @@ public class AuxXml {
         } catch (Exception aErr) {
             System.out.println(aErr.toString());
             retorno = new StringBuffer("");
+        } finally {
+            try { if (br != null) br.close(); } catch (Exception aErr) { }
         }
 
         return retorno.toString();

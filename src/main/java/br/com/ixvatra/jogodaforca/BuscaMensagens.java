@@ -65,7 +65,7 @@ public class BuscaMensagens extends AsyncTask<Activity, Void, Boolean> {
         ConnectivityManager connMgr;
         URL url;
         URLConnection conn;
-        BufferedReader br;
+        BufferedReader br = null;
         String linha;
         StringBuffer retorno;
         String sUrl;
@@ -109,6 +109,8 @@ public class BuscaMensagens extends AsyncTask<Activity, Void, Boolean> {
 
             } catch (Exception aErr) {
                 System.err.println(aErr.toString());
+            } finally {
+                try { if (br != null) br.close(); } catch (Exception aErr) { }
             }
 
         }

@@ -59,7 +59,7 @@ public class BuscaTabela extends AsyncTask<Activity, Void, Boolean> {
         ConnectivityManager connMgr;
         URL url;
         URLConnection conn;
-        BufferedReader br;
+        BufferedReader br = null;
         String linha;
         StringBuffer retorno;
         String sData;
@@ -122,6 +122,8 @@ public class BuscaTabela extends AsyncTask<Activity, Void, Boolean> {
 
             } catch (Exception aErr) {
                 System.err.println(aErr.toString());
+            } finally {
+                try { if (br != null) br.close(); } catch (Exception aErr) { }
             }
 
         }
