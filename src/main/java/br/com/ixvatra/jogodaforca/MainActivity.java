@@ -165,8 +165,10 @@ public class MainActivity extends Activity {
 
 		if (!buscaPalavra()) {
 			// -1 sends atualizaDisplay to its default image case; palavra and dica keep their
-			// previous values because buscaPalavra only assigns them on success.
+			// previous values because buscaPalavra only assigns them on success. With no word at all
+			// there is nothing to guess, so the board stays locked.
 			qtdErro = -1;
+			bloqueado = palavra.equals("");
 			PopUp.alert(this, "Não foi possível acessar o Banco de Palavras.", "ERRO");
 		}
 
