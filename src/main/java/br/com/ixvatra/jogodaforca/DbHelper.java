@@ -32,7 +32,7 @@ public class DbHelper extends SQLiteOpenHelper {
 		{ "PT", "11", "ARROZ" }, { "PT", "11", "FEIJÃO" }, { "EN", "41", "POODLE" }, { "EN", "41", "DOG" }, { "EN", "41", "DUCK" },
 		{ "EN", "41", "CAT" }, { "EN", "41", "RAT" }, { "EN", "42", "EGG" }, { "EN", "42", "CRACKER" }, { "EN", "42", "SALT" },
 		{ "EN", "42", "RICE" }, { "EN", "42", "BEAN" }, { "ES", "66", "PERRO" }, { "ES", "66", "PATO" }, { "ES", "66", "GATO" },
-		{ "ES", "66", "RATÓN" }, { "ES", "66", "COCHINO" }, { "ES", "67", "LECHUZA" }, { "ES", "67", "HUEVO" }, { "ES", "67", "GALLETA" },
+		{ "ES", "66", "RATÓN" }, { "ES", "66", "COCHINO" }, { "ES", "66", "LECHUZA" }, { "ES", "67", "HUEVO" }, { "ES", "67", "GALLETA" },
 		{ "ES", "67", "SAL" }, { "ES", "67", "ARROZ" }, { "FR", "91", "POODLE" }, { "FR", "91", "CHIEN" }, { "FR", "91", "CANARD" },
 		{ "FR", "91", "CHAT" }, { "FR", "91", "SOURIS" }, { "FR", "92", "OEUF" }, { "FR", "92", "BISCUIT" }, { "FR", "92", "SEL" },
 		{ "FR", "92", "RIZ" }, { "FR", "92", "HARICOT" } };
