@@ -291,9 +291,8 @@ public class MainActivity extends Activity {
 		String texto;
 
 		Calendar cal = Calendar.getInstance();
-		// Calendar months are numbered from zero, so 11 is the last month of the year, and then
-		// the torso layer gets the hat image instead of the empty one.
-		boolean ehNatal = (cal.get(Calendar.MONTH) == 11);
+		// In December the torso layer gets the hat image instead of the empty one.
+		boolean ehNatal = (cal.get(Calendar.MONTH) == Calendar.DECEMBER);
 
 		// Imagem
 		ImageView imgForca = (ImageView) findViewById(R.id.imgForca);
@@ -655,7 +654,7 @@ public class MainActivity extends Activity {
 	private void recriar() {
 		// Below API 11 the activity is restarted through an intent and then finished; from API 11
 		// recreate() does this in place.
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			startActivity(new Intent(this, MainActivity.class));
 			finish();
 		} else {
