@@ -27,7 +27,7 @@ public class ConfiguracaoActivity extends Activity {
 
         cfg = new Config(this);
 
-        CheckBox chkSom = (CheckBox)findViewById(R.id.chkSom);
+        CheckBox chkSom = findViewById(R.id.chkSom);
         chkSom.setChecked(cfg.getSomHab());
 
         ajustaImgSom();
@@ -61,7 +61,7 @@ public class ConfiguracaoActivity extends Activity {
 
     private void ajustaImgSom() {
 
-        ImageView img = (ImageView)findViewById(R.id.imgSom);
+        ImageView img = findViewById(R.id.imgSom);
 
         if (cfg.getSomHab()) {
             img.setImageResource(R.drawable.com_som);

@@ -34,14 +34,14 @@ public class EstatisticaActivity extends Activity {
 	private void apresentaResultado() {
 		// Looks the views up on every call, so it can run again after a reset without keeping
 		// fields; each counter is turned into text with String.valueOf.
-		TextView txtVitoriaPT = (TextView) findViewById(R.id.txtVitoriaPT);
-		TextView txtVitoriaEN = (TextView) findViewById(R.id.txtVitoriaEN);
-		TextView txtVitoriaES = (TextView) findViewById(R.id.txtVitoriaES);
-		TextView txtVitoriaFR = (TextView) findViewById(R.id.txtVitoriaFR);
-		TextView txtDerrotaPT = (TextView) findViewById(R.id.txtDerrotaPT);
-		TextView txtDerrotaEN = (TextView) findViewById(R.id.txtDerrotaEN);
-		TextView txtDerrotaES = (TextView) findViewById(R.id.txtDerrotaES);
-		TextView txtDerrotaFR = (TextView) findViewById(R.id.txtDerrotaFR);
+		TextView txtVitoriaPT = findViewById(R.id.txtVitoriaPT);
+		TextView txtVitoriaEN = findViewById(R.id.txtVitoriaEN);
+		TextView txtVitoriaES = findViewById(R.id.txtVitoriaES);
+		TextView txtVitoriaFR = findViewById(R.id.txtVitoriaFR);
+		TextView txtDerrotaPT = findViewById(R.id.txtDerrotaPT);
+		TextView txtDerrotaEN = findViewById(R.id.txtDerrotaEN);
+		TextView txtDerrotaES = findViewById(R.id.txtDerrotaES);
+		TextView txtDerrotaFR = findViewById(R.id.txtDerrotaFR);
 
 		txtVitoriaPT.setText(String.valueOf(cfg.getVitoria("PT")));
 		txtVitoriaEN.setText(String.valueOf(cfg.getVitoria("EN")));

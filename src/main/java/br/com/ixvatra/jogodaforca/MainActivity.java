@@ -85,7 +85,7 @@ public class MainActivity extends Activity {
 		setContentView(R.layout.activity_main);
 
 		// ImageView tag guarda a informacao se o telha e large ou normal
-		ImageView imgForca = (ImageView) findViewById(R.id.imgForca);
+		ImageView imgForca = findViewById(R.id.imgForca);
 		// The tag text "large" selects the _g drawables everywhere on this screen; any other tag
 		// selects the _p ones.
 		bDispLarge = ((String) imgForca.getTag()).equals("large");
@@ -111,7 +111,7 @@ public class MainActivity extends Activity {
 		somGanhou = soundPool.load(this, R.raw.ganhou, 1);
 		somPerdeu = soundPool.load(this, R.raw.perdeu, 1);
 
-		LinearLayout layout = (LinearLayout) findViewById(R.id.fundo_forca);
+		LinearLayout layout = findViewById(R.id.fundo_forca);
 		if (bDispLarge)
 			layout.setBackgroundResource(R.drawable.fundo_ceu_g);
 		else
@@ -295,7 +295,7 @@ public class MainActivity extends Activity {
 		boolean ehNatal = (cal.get(Calendar.MONTH) == Calendar.DECEMBER);
 
 		// Imagem
-		ImageView imgForca = (ImageView) findViewById(R.id.imgForca);
+		ImageView imgForca = findViewById(R.id.imgForca);
 		// Each stage has two layers: the background is the gallows drawing for the current error
 		// count and the foreground is the torso overlay, with stage 0 always using the empty
 		// overlay. Any count outside 0..6, such as the -1 set on a load failure, shows only the
@@ -375,14 +375,14 @@ public class MainActivity extends Activity {
 		}
 
 		// Dica
-		TextView txtDica = (TextView) findViewById(R.id.txtDica);
+		TextView txtDica = findViewById(R.id.txtDica);
 		// An empty hint blanks the label; otherwise the localized hint label is made bold through
 		// Html.fromHtml.
 		if (dica.equals("")) txtDica.setText("");
 		else txtDica.setText(Html.fromHtml("<b>" + getResources().getString(R.string.dica) + ":</b> " + dica));
 
 		// Palavra Aposta
-		TextView txtPalavra = (TextView) findViewById(R.id.txtPalavra);
+		TextView txtPalavra = findViewById(R.id.txtPalavra);
 		// Palavra apresentada
 		texto = "";
 		// Joins the shown chars with single spaces, so palApres "_A_" is displayed as "_ A _".
@@ -404,7 +404,7 @@ public class MainActivity extends Activity {
 		for (ch = 'A'; ch <= 'Z'; ch++) {
 			// Button ids are looked up by name, cmdA through cmdZ, so the layout must define all
 			// 26 or btn is null on the next line.
-			btn = (Button) findViewById(getResources().getIdentifier("cmd" + String.valueOf((char) ch), "id", getPackageName()));
+			btn = findViewById(getResources().getIdentifier("cmd" + String.valueOf((char) ch), "id", getPackageName()));
 			btn.setTextColor(getResources().getColor(R.color.texto_botao_ativo));
 			btn.setClickable(true);
 		}

@@ -20,7 +20,7 @@ public class SobreActivity extends Activity {
 		adsMob = new AdsMob(this);
 		adsMob.initBanner();
 
-		TextView txtSobre = (TextView) findViewById(R.id.txtSobre);
+		TextView txtSobre = findViewById(R.id.txtSobre);
 		txtSobre.setText(getString(R.string.app_name) + "\n" + getString(R.string.versao) + " " + Apl.getVersionName(this));
 	}
 
