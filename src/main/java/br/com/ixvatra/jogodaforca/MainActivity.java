@@ -260,7 +260,7 @@ public class MainActivity extends Activity {
 		// At most one sound plays per guess, namely the last one chosen, so an end-of-game sound
 		// overrides the hit or error sound.
 		if (bSom && som > 0) soundPool.play(som, 1, 1, 0, 0, 1);
-	};
+	}
 
 	// -----------------------------------------------------------------
 	// Alerta se o Jogo foi vencido ou perdido
@@ -693,6 +693,6 @@ public class MainActivity extends Activity {
 		soundPool.release();
 
 		super.onDestroy();
-	};
+	}
 
 }
